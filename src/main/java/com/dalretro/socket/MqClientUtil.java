@@ -1,6 +1,15 @@
 package com.dalretro.socket;
 
+import com.dalretro.flex.constant.ConfigProperties;
+import com.dalretro.flex.threadpool.ThreadPoolTask;
 import com.dalretro.socket.business.PushProcess;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.ConnectionFactory;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 
@@ -15,6 +24,52 @@ public class MqClientUtil
      * Created when the class loads, so getInstance hands out this instance.
      */
     private static MqClientUtil mcu = new MqClientUtil();
+
+    /**
+     * 与MQ服务器的通道，接收推送和下发指令共用
+     */
+    private static Channel channel = null;
+
+    /**
+     * 连接MQ服务器，把FLEX_QUEUE_NAME中通讯平台推送的消息交给线程池处理
+     */
+    public static void start()
+    {
+        try
+        {
+            ConnectionFactory factory = new ConnectionFactory();
+            factory.setHost(ConfigProperties.MQ_SERVER);
+            channel = factory.newConnection().createChannel();
+            channel.queueDeclare(ConfigProperties.FLEX_QUEUE_NAME, true, false, false, null);
+            channel.queueDeclare(ConfigProperties.COMMAND_QUEUE_NAME, true, false, false, null);
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(ConfigProperties.corePoolSize, ConfigProperties.maximumPoolSize,
+                    ConfigProperties.keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            channel.basicConsume(ConfigProperties.FLEX_QUEUE_NAME, true,
+                    (tag, delivery) -> pool.execute(new ThreadPoolTask(new String(delivery.getBody(), StandardCharsets.UTF_8))),
+                    tag -> {});
+            logger.info("已连接MQ服务器"+ConfigProperties.MQ_SERVER+"，接收队列："+ConfigProperties.FLEX_QUEUE_NAME);
+        }
+        catch (Exception e)
+        {
+            logger.error("连接MQ服务器异常："+ConfigProperties.MQ_SERVER, e);
+        }
+    }
+
+    /**
+     * 发送指令到通讯平台的指令队列
+     * @param message 指令文本
+     */
+    public static synchronized void send(String message)
+    {
+        try
+        {
+            channel.basicPublish("", ConfigProperties.COMMAND_QUEUE_NAME, null, message.getBytes(StandardCharsets.UTF_8));
+        }
+        catch (Exception e)
+        {
+            logger.error("发送指令到通讯平台异常："+message, e);
+        }
+    }
 
     /**
      * 单例模式

@@ -21,6 +21,11 @@ public class ConfigProperties {
     public static int keepAliveTime = 0; //线程没有任务时最多保持多长时间后会终止
     public static String MQ_SERVER = null;
     public static String FLEX_QUEUE_NAME = null;
+    public static String COMMAND_QUEUE_NAME = null; //下发给通讯平台的指令队列
+    //MariaDB数据库连接
+    public static String DB_URL = null;
+    public static String DB_USER = null;
+    public static String DB_PASSWORD = null;
     //Flex通信端口
     public static int FLEXPORT = 8888;
     
@@ -57,6 +62,18 @@ public class ConfigProperties {
             }
             if(FLEX_QUEUE_NAME == null){
             	FLEX_QUEUE_NAME = sysConfg.getValue("FLEX_QUEUE_NAME").trim();
+            }
+            if(COMMAND_QUEUE_NAME == null){
+            	COMMAND_QUEUE_NAME = sysConfg.getValue("COMMAND_QUEUE_NAME").trim();
+            }
+            if(DB_URL == null){
+            	DB_URL = sysConfg.getValue("DB_URL").trim();
+            }
+            if(DB_USER == null){
+            	DB_USER = sysConfg.getValue("DB_USER").trim();
+            }
+            if(DB_PASSWORD == null){
+            	DB_PASSWORD = sysConfg.getValue("DB_PASSWORD").trim();
             }
         } catch (Exception e) {
             logger.error("读取程序公用配置文件属性异常！", e);

@@ -3,6 +3,7 @@ package com.dalretro.flex.server;
 import com.dalretro.flex.constant.ConfigProperties;
 import com.dalretro.flex.user.MsgQueueCheckTimer;
 import com.dalretro.flex.user.UserQueueCheckTimer;
+import com.dalretro.socket.MqClientUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -37,10 +38,12 @@ public class FlexServer {
     
     public boolean startFlexServer(){
     	logger.info("开始启动FlexServer服务器...");
+    	new ConfigProperties().start();//读取配置文件
     	startServer();
     	startWebFlex843Server();
     	startUserQueueCheck();//定时检测用户队列
     	startMsgQueueCheck();//定时检测消息队列
+    	MqClientUtil.start();//接收通讯平台推送的消息
     	logger.info("FlexServer服务器启动完成!");
         return true;
     }
