@@ -23,6 +23,7 @@ public class WebFlex843Server {
                 new ProtocolCodecFilter(new TextLineCodecFactory(Charset
                         .forName("UTF-8"), ">", ">")));
         acceptor.setHandler(new WebFlex843ServerHandler());
+        ((NioSocketAcceptor) acceptor).setReuseAddress(true);//答复后由服务端关闭连接，留下TIME_WAIT，不复用地址则一分钟内重启绑定失败
         acceptor.getSessionConfig().setReadBufferSize( 10 * 1024 );
         ((SocketSessionConfig)acceptor.getSessionConfig()).setReceiveBufferSize(10*1024);
         acceptor.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE ,60);    // 超过60秒进入网络空闲模式
