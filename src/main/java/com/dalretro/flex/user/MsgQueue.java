@@ -126,8 +126,8 @@ public class MsgQueue {
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
             mi = FlexUsers.msgList.get(i);
-            mi.setState(1);
             if ( mi.getCarnumber().equals(carnumber) && mi.getSeq()==seqR) {
+                mi.setState(1);
                 FlexUsers.msgList.remove(i);
                 size = FlexUsers.msgList.size();
 
@@ -143,8 +143,8 @@ public class MsgQueue {
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
             mi = FlexUsers.msgList.get(i);
-            mi.setState(1);
             if ( mi.getCarnumber().equals(carnumber) && mi.getMsgid()==msgid) {
+                mi.setState(1);
                 FlexUsers.msgList.remove(i);
                 size = FlexUsers.msgList.size();
 

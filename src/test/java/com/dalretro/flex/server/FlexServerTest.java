@@ -176,9 +176,13 @@ public class FlexServerTest {
     }
 
     @Test
-    public void unansweredRequestGetsTimeoutNotice() throws Exception {
+    public void unansweredRequestGetsTimeoutNoticeThoughAnotherCarIsAnswered() throws Exception {
         u1.send("{\"msgid\":33281,\"userid\":1,\"deptid\":902,\"username\":\"u1\",\"seq\":8,\"carid\":9001}");
         int seq = command().getInt("seq");
+        u2.send("{\"msgid\":33282,\"userid\":2,\"deptid\":900,\"username\":\"u2\",\"seq\":9,\"carid\":9002,\"inv\":10,\"expire\":60}");
+        command();
+        push("{\"msgid\":29,\"carid\":9002,\"blocid\":902,\"carnumber\":\"TEST-B\"}");
+        assertEquals(31, u2.read().getInt("msgid"));
         for (MsgInfo mi : FlexUsers.msgList) {
             if (mi.getSeq() == seq) {
                 mi.setDatetime(secondsAgo(30));
