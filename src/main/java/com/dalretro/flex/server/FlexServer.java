@@ -73,6 +73,7 @@ public class FlexServer {
 			acceptor.bind(new InetSocketAddress(PORT));
 		} catch (IOException e) {
 			logger.info("异常：服务器绑定端口号："+PORT+",出现异常");
+			acceptor.dispose();
 			return;
 		}
         logger.info("FlexServer服务器已启动，监听端口"+PORT+" ...");

@@ -32,6 +32,7 @@ public class WebFlex843Server {
 			acceptor.bind(new InetSocketAddress(PORT));
 		} catch (IOException e) {
 			logger.info("异常：WebFlex服务器绑定端口号："+PORT+",出现异常");
+			acceptor.dispose();
 			return;
 		}
         logger.info("WebFlxe843服务器已启动，监听端口"+PORT+" ...");

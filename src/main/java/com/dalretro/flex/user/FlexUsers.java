@@ -60,7 +60,7 @@ public class FlexUsers {
      * @param session
      * @return
      */
-    public static boolean removeUser(IoSession session) {
+    public static synchronized boolean removeUser(IoSession session) {
 
         // 获得客户列表大小
         int size = memberClientLists.size();
@@ -82,10 +82,9 @@ public class FlexUsers {
         return true;
     }
     /**
-     * Returns the last entry whose session equals the argument or is closing or disconnected; null
-     * if none match.
+     * Returns the last entry whose session equals the argument; null if none match.
      */
-    public static UserInfo getUserInfo(IoSession session) {
+    public static synchronized UserInfo getUserInfo(IoSession session) {
 
         // 获得客户列表大小
         int size = memberClientLists.size();
@@ -94,7 +93,7 @@ public class FlexUsers {
         for (int i = 0; i < size; i++) {
             ui = memberClientLists.get(i);
 
-            if(ui.getSession().isClosing() || !ui.getSession().isConnected() ||ui.getSession().equals(session)){
+            if(ui.getSession().equals(session)){
                 reui = ui;
             }
 
@@ -105,7 +104,7 @@ public class FlexUsers {
 
      * 更新用户session时间信息
      */
-    public static void updateSessionUserInfo(IoSession session, UserInfo userInfo){
+    public static synchronized void updateSessionUserInfo(IoSession session, UserInfo userInfo){
 
         logger.info("更新用户session链路信息");
         // 获得系统当前时间
@@ -117,7 +116,7 @@ public class FlexUsers {
         for (int i = 0; i < size; i++) {
             ui = memberClientLists.get(i);
 
-            if(ui != null && (ui.getSession().isClosing() || !ui.getSession().isConnected() ||ui.getSession().equals(session))){
+            if(ui != null && ui.getSession().equals(session)){
                 ui.setCarmap(userInfo.getCarmap());
                 ui.setDatetime(systemdate);
             }
@@ -130,7 +129,7 @@ public class FlexUsers {
 
      * 关闭会话列表
      */
-    public static void shutdownClientSession() {
+    public static synchronized void shutdownClientSession() {
 
         UserInfo ui = null;
         // 遍历客户列表
@@ -152,7 +151,7 @@ public class FlexUsers {
      * 删除用户列表中的用户
      *
      */
-    public static void deleteSession(int userid, int deptid, String username) {
+    public static synchronized void deleteSession(int userid, int deptid, String username) {
         // 获得客户列表大小
         int size = memberClientLists.size();
         UserInfo ui = null;
@@ -175,7 +174,7 @@ public class FlexUsers {
      * Returns the given session only if an entry pairs it with this exact identity; otherwise
      * null.
      */
-    public static IoSession getRecliningSession( int userid, int deptid, String username, IoSession session){
+    public static synchronized IoSession getRecliningSession( int userid, int deptid, String username, IoSession session){
         IoSession iosession=null;
         // 获得客户列表大小
         int size = memberClientLists.size();
@@ -195,7 +194,7 @@ public class FlexUsers {
      * @param userid,deptid,username
      * @return
      */
-    public static List<IoSession> getRecliningSessionList(int userid, int deptid, String username) {
+    public static synchronized List<IoSession> getRecliningSessionList(int userid, int deptid, String username) {
 
         List<IoSession> list=new ArrayList<>();
         try {
@@ -224,7 +223,7 @@ public class FlexUsers {
      * @param session
      * @param username
      */
-    public static void updateSession(int userid, int deptid, String username,  IoSession session){
+    public static synchronized void updateSession(int userid, int deptid, String username,  IoSession session){
 
         logger.info("更新用户session链路信息,username="+username+",session="+session);
         // 获得系统当前时间
@@ -246,7 +245,7 @@ public class FlexUsers {
      * 更新用户session时间信息
      * @param session
      */
-    public static void updateSessionDate(IoSession session){
+    public static synchronized void updateSessionDate(IoSession session){
 
         // 获得系统当前时间
         String systemdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -264,7 +263,7 @@ public class FlexUsers {
 
     }
 
-    public static void userQueueCheck() {
+    public static synchronized void userQueueCheck() {
         String systemdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         if (memberClientLists != null) {
             // 获得客户列表大小
@@ -291,7 +290,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushUserAll(String outmsg){
+    public static synchronized void pushUserAll(String outmsg){
         if(memberClientLists != null){
             // 获得客户列表大小
             int size = memberClientLists.size();
@@ -312,7 +311,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushDeptidAll(List<Integer> list, String out){
+    public static synchronized void pushDeptidAll(List<Integer> list, String out){
         try {
 
             if(memberClientLists != null){
@@ -338,7 +337,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushCheckBoxDeptidAll(List<Integer> list, String out, int carid){
+    public static synchronized void pushCheckBoxDeptidAll(List<Integer> list, String out, int carid){
         try {
 
             if(memberClientLists != null){
@@ -370,7 +369,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushDeptidAlarmAll(List<Integer> list, String out){
+    public static synchronized void pushDeptidAlarmAll(List<Integer> list, String out){
         try {
 
             if(memberClientLists != null){
@@ -401,7 +400,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushPlaybackList(String out){
+    public static synchronized void pushPlaybackList(String out){
         try {
 
             if(memberClientLists != null){
@@ -422,7 +421,7 @@ public class FlexUsers {
         }
     }
 
-    public static void pushPlayFinishList(String out){
+    public static synchronized void pushPlayFinishList(String out){
         try {
 
             if(memberClientLists != null){

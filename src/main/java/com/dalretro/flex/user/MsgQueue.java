@@ -19,7 +19,7 @@ public class MsgQueue {
      * Records a sent request as pending (state 0) with the current time, which checkMsgQueue uses
      * for timeouts.
      */
-    public static void addMsgQueue(FlexProtocol flexProtocol, IoSession session){
+    public static synchronized void addMsgQueue(FlexProtocol flexProtocol, IoSession session){
         // 获得系统当前时间
         String systemdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         MsgInfo msgInfo=new MsgInfo();
@@ -56,7 +56,7 @@ public class MsgQueue {
     /**
      * Removes every entry matching both car number and sequence number.
      */
-    public static void deleteMsgQueue(String carnumber, int seqR){
+    public static synchronized void deleteMsgQueue(String carnumber, int seqR){
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
@@ -71,7 +71,7 @@ public class MsgQueue {
 
         }
     }
-    public static void deleteMsgQueueMsgid(String carnumber, int msgid){
+    public static synchronized void deleteMsgQueueMsgid(String carnumber, int msgid){
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
@@ -90,7 +90,7 @@ public class MsgQueue {
     /**
      * Read-only lookup; matching entries stay in the queue.
      */
-    public static List<MsgInfo> getQueueMsgInfo(String carnumber, int seqR){
+    public static synchronized List<MsgInfo> getQueueMsgInfo(String carnumber, int seqR){
         List<MsgInfo> list=new ArrayList<>();
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
@@ -105,7 +105,7 @@ public class MsgQueue {
         }
         return list;
     }
-    public static List<MsgInfo> getQueueMsgInfoMsgid(String carnumber, int msgid){
+    public static synchronized List<MsgInfo> getQueueMsgInfoMsgid(String carnumber, int msgid){
         List<MsgInfo> list=new ArrayList<>();
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
@@ -121,7 +121,7 @@ public class MsgQueue {
         return list;
     }
 
-    public static void updateQueueMsgState(String carnumber, int seqR){
+    public static synchronized void updateQueueMsgState(String carnumber, int seqR){
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
@@ -129,7 +129,7 @@ public class MsgQueue {
             if ( mi.getCarnumber().equals(carnumber) && mi.getSeq()==seqR) {
                 mi.setState(1);
                 FlexUsers.msgList.remove(i);
-                size = FlexUsers.msgList.size();
+                size--;//移到队尾的记录不再重复处理
 
                 i--;
                 FlexUsers.msgList.add(mi);
@@ -138,7 +138,7 @@ public class MsgQueue {
         }
     }
 
-    public static void updateQueueMsgStateMsgid(String carnumber, int msgid){
+    public static synchronized void updateQueueMsgStateMsgid(String carnumber, int msgid){
         int size = FlexUsers.msgList.size();
         MsgInfo mi = null;
         for (int i = 0; i < size; i++) {
@@ -146,7 +146,7 @@ public class MsgQueue {
             if ( mi.getCarnumber().equals(carnumber) && mi.getMsgid()==msgid) {
                 mi.setState(1);
                 FlexUsers.msgList.remove(i);
-                size = FlexUsers.msgList.size();
+                size--;//移到队尾的记录不再重复处理
 
                 i--;
                 FlexUsers.msgList.add(mi);
@@ -158,7 +158,7 @@ public class MsgQueue {
     /**
      * 检查消息队列，移除超时消息并通知客户端
      */
-    public static void checkMsgQueue() {
+    public static synchronized void checkMsgQueue() {
 
         // State 0 entries expire after 20 seconds. Other states expire after 60*60*24 = 86400
         // seconds, one day.

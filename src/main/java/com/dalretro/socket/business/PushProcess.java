@@ -70,9 +70,9 @@ public class PushProcess
                         long diff = DateUtil.dateDiff(systemdate,datetime)/1000;
                         logger.info("==============expire:"+expire+",diff=="+diff);
                     	if(diff>expire){
-                    		// An expired request removes every queued 33282 entry for this car,
-                    		// and this session gets no reply.
-                    		MsgQueue.deleteMsgQueueMsgid(protocol.getCarnumber(), 33282);
+                    		// An expired request removes only its own entry (by its seq), and this
+                    		// session gets no reply.
+                    		MsgQueue.deleteMsgQueue(protocol.getCarnumber(), msgInfo.getSeq());
                     	}else{
                         	// Entries that have not expired stay queued with their state updated.
                         	// So each later timed position is answered again until expiry.

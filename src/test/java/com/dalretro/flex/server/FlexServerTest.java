@@ -28,6 +28,7 @@ import java.util.Properties;
 
 import net.sf.json.JSONObject;
 
+import org.apache.mina.core.session.DummySession;
 import org.apache.mina.core.session.IoSession;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -154,6 +155,38 @@ public class FlexServerTest {
         u3.expectNothing();
         select(u2, 3, "");
         select(u3, 3, "");
+    }
+
+    @Test
+    public void twoTrackersOfOneCarAreAnsweredUntilEachExpires() throws Exception {
+        u1.send("{\"msgid\":33282,\"userid\":1,\"deptid\":902,\"username\":\"u1\",\"seq\":6,\"carid\":9002,\"inv\":10,\"expire\":60}");
+        command();
+        u2.send("{\"msgid\":33282,\"userid\":2,\"deptid\":900,\"username\":\"u2\",\"seq\":6,\"carid\":9002,\"inv\":10,\"expire\":60}");
+        command();
+        String position = "{\"msgid\":29,\"carid\":9002,\"blocid\":902,\"carnumber\":\"TEST-B\"}";
+        push(position);
+        assertEquals(31, u1.read().getInt("msgid"));
+        assertEquals(31, u2.read().getInt("msgid"));
+        for (MsgInfo mi : FlexUsers.msgList) {
+            if (mi.getUserid() == 1) {
+                mi.setDatetime(secondsAgo(90));
+            }
+        }
+        push(position);
+        assertEquals(31, u2.read().getInt("msgid"));
+        u1.expectNothing();
+        push(position);
+        assertEquals(31, u2.read().getInt("msgid"));
+    }
+
+    @Test
+    public void carSelectionChangesOnlyTheUserOfItsOwnSession() {
+        DummySession mine = new DummySession(), closing = new DummySession();
+        FlexUsers.AddUser(mine, 5, 902, "mine");
+        FlexUsers.AddUser(closing, 6, 902, "closing");
+        closing.closeNow();
+        assertEquals("mine", FlexUsers.getUserInfo(mine).getUsername());
+        FlexUsers.removeUser(mine);
     }
 
     @Test
