@@ -82,7 +82,7 @@ public class FlexServerHandler extends IoHandlerAdapter {
 			    	int deptid=fpProtocol.getDeptid();//部门编号
 			    	String username=fpProtocol.getUsername();//登录名
 			    	//从用户列表中查找是否已经有相同的用户登录了
-			    	IoSession ioSession = FlexUsers.getRecliningSession(userid, deptid, username, session);
+			    	IoSession ioSession = FlexUsers.getUserSession(userid, deptid, username, session);
 			    	if(ioSession == null){
 			    		//如果当前用户列表中没有和目前登陆的用户相同的用户，则重新加一个用户
 			    		FlexUsers.AddUser(session, userid, deptid, username);

@@ -174,7 +174,7 @@ public class FlexUsers {
      * Returns the given session only if an entry pairs it with this exact identity; otherwise
      * null.
      */
-    public static synchronized IoSession getRecliningSession( int userid, int deptid, String username, IoSession session){
+    public static synchronized IoSession getUserSession( int userid, int deptid, String username, IoSession session){
         IoSession iosession=null;
         // 获得客户列表大小
         int size = memberClientLists.size();
@@ -194,7 +194,7 @@ public class FlexUsers {
      * @param userid,deptid,username
      * @return
      */
-    public static synchronized List<IoSession> getRecliningSessionList(int userid, int deptid, String username) {
+    public static synchronized List<IoSession> getUserSessionList(int userid, int deptid, String username) {
 
         List<IoSession> list=new ArrayList<>();
         try {

@@ -231,7 +231,7 @@ public class FlexServerTest {
     @Test
     public void idleUserIsDropped() throws Exception {
         Client idle = login(4, 902, "idle");
-        IoSession session = FlexUsers.getRecliningSessionList(4, 902, "idle").get(0);
+        IoSession session = FlexUsers.getUserSessionList(4, 902, "idle").get(0);
         FlexUsers.getUserInfo(session).setDatetime(secondsAgo(200));
         FlexUsers.userQueueCheck();
         assertNull(idle.in.readLine());
