@@ -2,6 +2,7 @@ package com.dalretro.flex.user;
 
 import com.dalretro.flex.coder.DSEncoder;
 import com.dalretro.flex.coder.FlexProtocol;
+import com.dalretro.flex.constant.Constant;
 import com.dalretro.flex.server.FlexServer;
 import com.dalretro.flex.utlis.DateUtil;
 
@@ -175,7 +176,7 @@ public class MsgQueue {
                     String systemdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                     int diff=DateUtil.secBetween(mi.getDatetime(), systemdate);
                     if(mi.getState()==0){
-                        if(diff>20){
+                        if(diff>Constant.SEND_MSG_TIMEOUT){
                             flag=true;
                         }
                     }else{
