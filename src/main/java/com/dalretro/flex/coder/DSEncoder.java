@@ -108,11 +108,11 @@ public class DSEncoder {
 		buff.append(StringUtils.jsonChar("msgid", 27, 0));
 		// sendmsgid carries the id of the timed-out message, while msgid stays the fixed packet
 		// type 27.
-		buff.append(StringUtils.jsonChar("sendmsgid", (int)msgInfo.getMsgid(), 0));
-		buff.append(StringUtils.jsonChar("userid", (int)msgInfo.getUserid(), 0));
-		buff.append(StringUtils.jsonChar("deptid", (int)msgInfo.getDeptid(), 0));
+		buff.append(StringUtils.jsonChar("sendmsgid", msgInfo.getMsgid(), 0));
+		buff.append(StringUtils.jsonChar("userid", msgInfo.getUserid(), 0));
+		buff.append(StringUtils.jsonChar("deptid", msgInfo.getDeptid(), 0));
 		buff.append(StringUtils.jsonChar("username", StringUtils.charStr(msgInfo.getUsername()), 0));
-		buff.append(StringUtils.jsonChar("seq", (int)msgInfo.getSeq(), 0));
+		buff.append(StringUtils.jsonChar("seq", msgInfo.getSeq(), 0));
 		buff.append(StringUtils.jsonChar("carnumber", StringUtils.charStr(msgInfo.getCarnumber()), 0));
 		// datetime is the last field here, so it alone passes 1.
 		buff.append(StringUtils.jsonChar("datetime", StringUtils.charStr(msgInfo.getDatetime()), 1));
@@ -233,10 +233,10 @@ public class DSEncoder {
 		// are sent.
 		buff.append(StringUtils.jsonChar("seqR", p.getSeqR(), 0));
 		buff.append(StringUtils.jsonChar("carnumber", StringUtils.charStr(p.getCarnumber()), 0));
-		buff.append(StringUtils.jsonChar("type", (int)p.getType(), 0));
+		buff.append(StringUtils.jsonChar("type", p.getType(), 0));
 		buff.append(StringUtils.jsonChar("carid", p.getCarid(), 0));
 		buff.append(StringUtils.jsonChar("blocid", p.getBlocid(), 0));
-		buff.append(StringUtils.jsonChar("carstatus", (int)p.getCarstatus(), 0));
+		buff.append(StringUtils.jsonChar("carstatus", p.getCarstatus(), 0));
 		buff.append(StringUtils.jsonChar("speed", StringUtils.charStr(p.getSpeed()), 0));
 		buff.append(StringUtils.jsonChar("direction", StringUtils.charStr(p.getDirection()), 0));
 		// lng and lat go through String.valueOf before charStr, so they are encoded the same way

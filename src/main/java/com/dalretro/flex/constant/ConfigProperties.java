@@ -55,7 +55,7 @@ public class ConfigProperties {
             // 8888 doubles as the not-yet-loaded marker, so a port explicitly set to 8888 is still
             // replaced from the file.
             if(FLEXPORT == 8888){
-            	FLEXPORT = Integer.parseInt(new String(sysConfg.getValue("FLEXPORT").trim()));
+            	FLEXPORT = Integer.parseInt(sysConfg.getValue("FLEXPORT").trim());
             }
             if(MQ_SERVER == null){
             	MQ_SERVER = sysConfg.getValue("MQ_SERVER").trim();

@@ -93,7 +93,7 @@ public class BusinessProcessing
     	    		{
     	    			try
     	    			{
-    	    				map.put(Integer.parseInt(value.split(",")[i].toString()), value.split(",")[i]);    					
+    	    				map.put(Integer.parseInt(value.split(",")[i]), value.split(",")[i]);    					
     	    			}catch (Exception e) {
     	    				e.printStackTrace();
     					}
@@ -110,7 +110,7 @@ public class BusinessProcessing
         	    		{
     	    				try
         	    			{
-    	    					map.remove(Integer.parseInt(value.split(",")[i].toString()));    					
+    	    					map.remove(Integer.parseInt(value.split(",")[i]));    					
         	    			}catch (Exception e) {
         	    				e.printStackTrace();
         					}
