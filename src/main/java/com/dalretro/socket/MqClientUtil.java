@@ -131,8 +131,6 @@ public class MqClientUtil
                 default :
                     logger.info("收到与业务无关数据包，直接抛弃："+message);
             }
-            protocol=null;
-            jsonObject = null;
         }
         catch (Exception e)
         {

@@ -42,8 +42,7 @@ public class FlexUsers {
         logger.info("===========================用户："+username+",加入队列中,session="+session);
         // 获得系统当前时间
         String systemdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
-        UserInfo ui = null;
-        ui = new UserInfo();
+        UserInfo ui = new UserInfo();
         ui.setSession(session);
         ui.setUsername(username);
         ui.setUserid(userid);
@@ -198,7 +197,6 @@ public class FlexUsers {
 
         List<IoSession> list=new ArrayList<>();
         try {
-            IoSession iosession=null;
             // 获得客户列表大小
             int size = memberClientLists.size();
             UserInfo ui = null;
@@ -206,8 +204,7 @@ public class FlexUsers {
             for (int i = 0; i < size; i++) {
                 ui = memberClientLists.get(i);
                 if(ui.getUserid()==userid && ui.getDeptid()==deptid && ui.getUsername().equals(username)){
-                    iosession=ui.getSession();
-                    list.add(iosession);
+                    list.add(ui.getSession());
                 }
             }
             return list;
