@@ -32,8 +32,8 @@ public class FlexServer {
 	private MsgQueueCheckTimer mTimer = new MsgQueueCheckTimer();
 
     public static void main(String[] args) throws IOException {
-    	FlexServer tbSvr = new FlexServer();
-        tbSvr.startFlexServer();
+    	FlexServer flexServer = new FlexServer();
+        flexServer.startFlexServer();
     }
     
     public boolean startFlexServer(){
